@@ -14,6 +14,7 @@ import com.zenmenia.TestCase;
 import com.zenmenia.TestStep;
 import com.solnedex.ReadExcelFile;
 
+import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -81,7 +82,8 @@ public class KeywordRunner {
 	@BeforeMethod(alwaysRun=true)
 	public void preSetup() throws InterruptedException{
 	
-		String exePath = "C:\\Selenium_Automation\\selenium\\chromedriver\\chromedriver.exe";
+		// A driver path already given as -Dwebdriver.chrome.driver is kept; the Windows path is the fallback.
+		String exePath = System.getProperty("webdriver.chrome.driver", "C:\\Selenium_Automation\\selenium\\chromedriver\\chromedriver.exe");
 		// The system property tells ChromeDriver where the driver binary is, so it must be set
 		// before the ChromeDriver is constructed.
 		System.setProperty("webdriver.chrome.driver", exePath);
@@ -458,9 +460,9 @@ public class KeywordRunner {
 		//Create an object of ReadExcelFile 
 		ReadExcelFile readExcelFile = new ReadExcelFile();
 		
-		// The location is resolved relative to the ObjectRepository folder with a Windows
-		// separator; "Login.xlsx" becomes "ObjectRepository\Login.xlsx".
-		return readExcelFile.getObjectDetails(new StringBuilder("ObjectRepository\\").append(objectFileLocation).toString());
+		// The location is resolved relative to the ObjectRepository folder with the platform's
+		// separator; "Login.xlsx" becomes "ObjectRepository/Login.xlsx" on Linux.
+		return readExcelFile.getObjectDetails(new StringBuilder("ObjectRepository").append(File.separator).append(objectFileLocation).toString());
 	}
 	
 	

@@ -261,7 +261,7 @@ public class KeywordRunner {
 				
 		// Each built-in case returns, so only keywords that match none of them reach the custom
 		// lookup below.
-		switch(keyWordLower) {
+		switch(keyWordLower == null ? "" : keyWordLower) {
 			case "openurl": 
 				{
 					// Only the first input value is used, trimmed; any further inputs are ignored.
@@ -308,7 +308,7 @@ public class KeywordRunner {
 		// The custom lookup uses the original keyword, untrimmed and case-sensitive, so it must
 		// match a property key exactly. An unknown keyword prints all available keys and then
 		// fails the step.
-		if (!customMehtodsProperties.containsKey(keyWord)) {
+		if (keyWord == null || !customMehtodsProperties.containsKey(keyWord)) {
 			
 			System.out.println("Following custom methods found : ");
 			for (String customMethodNames : customMehtodsProperties.keySet()) {
@@ -428,7 +428,7 @@ public class KeywordRunner {
 		
 		// Only "name" and "css" locators are supported, compared after trimming and lowercasing;
 		// any other locator type throws.
-		switch(locatedBy) {
+		switch(locatedBy == null ? "" : locatedBy) {
 			case "name": 
 				{
 					System.out.println(new StringBuilder("Finding element by Name and locator value : ").append(locatorValue).toString());

@@ -89,9 +89,8 @@ public class ReadExcelFile {
 			//Get first sheet
 			Sheet sheet = workbook.getSheetAt(0);
 			
-			// The loop runs from index 1 to this count, treating rows as contiguous, so the sheet
-			// must have no blank rows between data rows.
-			int noOfRows = sheet.getPhysicalNumberOfRows();
+			// The loop runs from index 1 to the last row; blank rows between data rows are skipped.
+			int noOfRows = sheet.getLastRowNum() + 1;
 			
 			TestCase testCase = null;
 			// Carried across rows: the open test case, the index for its next step and the number
@@ -102,6 +101,9 @@ public class ReadExcelFile {
 			for(int rowCounter = 1; rowCounter < noOfRows; rowCounter ++){
 				
 				Row row = sheet.getRow(rowCounter);
+				if(row == null){
+					continue;
+				}
 				
 				int noOfCells = row.getPhysicalNumberOfCells();
 				
@@ -150,10 +152,8 @@ public class ReadExcelFile {
 				
 				List<String> inputs = new ArrayList<String>();
 				
-				// Bounded by the count of cells present, not the last column index, so inputs are
-				// fully read only when every cell from column A onward exists; absent cells in
-				// range add null entries.
-				for(int cellCounter = 11; cellCounter < noOfCells; cellCounter++){
+				// Bounded by the last column index, so absent cells in range add null entries.
+				for(int cellCounter = 11; cellCounter < row.getLastCellNum(); cellCounter++){
 					
 					Cell cell = row.getCell(cellCounter);
 					
@@ -187,9 +187,9 @@ public class ReadExcelFile {
 			fis.close();
 			
 		}catch(IOException e){
-			// A missing file or unreadable workbook is only printed, and whatever was collected so
-			// far is returned.
+			// A missing file or unreadable workbook is printed and rethrown.
 			e.printStackTrace();
+			throw e;
 		}
 		
 		return returnMap;
@@ -235,11 +235,14 @@ public class ReadExcelFile {
 			//Get first sheet
 			Sheet sheet = workbook.getSheetAt(0);
 			
-			int noOfRows = sheet.getPhysicalNumberOfRows();
+			int noOfRows = sheet.getLastRowNum() + 1;
 			
 			for(int rowCounter = 1; rowCounter < noOfRows; rowCounter ++){
 				
 				Row row = sheet.getRow(rowCounter);
+				if(row == null){
+					continue;
+				}
 				
 				int noOfCells = row.getPhysicalNumberOfCells();
 				
@@ -265,6 +268,7 @@ public class ReadExcelFile {
 			
 		}catch(IOException e){
 			e.printStackTrace();
+			throw e;
 		}
 		
 		System.out.println("No of elements found : " + returnMap.size());

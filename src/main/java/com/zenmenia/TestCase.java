@@ -20,9 +20,9 @@ public class TestCase {
 		this.testCaseName = testCaseName;
 		
 		// Any value other than Y or N throws InputMismatchException naming the value found.
-		if (isExecuteTestCase.equalsIgnoreCase("Y")) {
+		if ("Y".equalsIgnoreCase(isExecuteTestCase)) {
 			this.isExecuteTestCase = true;
-		} else if (isExecuteTestCase.equalsIgnoreCase("N")) {
+		} else if ("N".equalsIgnoreCase(isExecuteTestCase)) {
 			this.isExecuteTestCase = false;
 		} else {
 			throw new InputMismatchException(new StringBuilder("Invalid value in column 'Is Execute Test Case?'. It should contain either 'Y' or 'N'. Value found : ")

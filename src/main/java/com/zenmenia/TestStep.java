@@ -33,9 +33,9 @@ public class TestStep {
 	// Any value other than Y or N throws InputMismatchException naming the column and the value found.
 	private static boolean parseFlag(final String value, final String columnName) {
 		
-		if (value.equalsIgnoreCase("Y")) {
+		if ("Y".equalsIgnoreCase(value)) {
 			return true;
-		} else if (value.equalsIgnoreCase("N")) {
+		} else if ("N".equalsIgnoreCase(value)) {
 			return false;
 		}
 		throw new InputMismatchException(new StringBuilder("Invalid value in column '").append(columnName).append("'. It should contain either 'Y' or 'N'. Value found : ")

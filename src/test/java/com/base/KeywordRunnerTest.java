@@ -9,6 +9,7 @@ import com.solnedex.ReadExcelFile;
 import com.zenmenia.TestCase;
 import com.zenmenia.TestStep;
 
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.InputMismatchException;
@@ -87,7 +88,7 @@ public class KeywordRunnerTest {
 	
 	@Test
 	public void customKeywordGetsCountedInputs() {
-		// Column K holds 2 of three inputs, the second a numeric cell 1.0.
+		// Column K holds 2 of three inputs, the second a numeric cell 1.0; cells A, I and J are absent.
 		Assert.assertEquals(rules.get(1).getStatus(), ITestResult.SUCCESS);
 		Assert.assertEquals(recorded, List.of("alpha", "1"));
 	}
@@ -98,16 +99,20 @@ public class KeywordRunnerTest {
 		Assert.assertEquals(rules.get(3).getStatus(), ITestResult.SKIP);
 		assertFails(4, "Implementation of Keyword 'nosuch' not found!");
 		assertFails(5, "Object name 'missing' not found in repository at location : Objects.xlsx");
+		// Objects.xlsx has a blank row before byXpath.
 		assertFails(6, "Implementation of Object located by 'xpath' not found!");
 		assertFails(7, "No visible element found with located by 'css' and locator values as 'p.hide'");
 	}
 	
 	@Test
-	public void readerGroupsRowsAndKeepsLastCase() throws Exception {
+	public void readerGroupsRowsSkipsBlankRowsAndKeepsLastCase() throws Exception {
+		// Row 9, inside case 7, is blank.
 		Map<Integer, TestCase> testCases = new ReadExcelFile().getTestCaseDetails("RunnerRules.xls");
 		Assert.assertEquals(testCases.keySet(), Set.of(1, 2, 3, 4, 5, 6, 7));
 		Assert.assertEquals(testCases.get(2).getTestSteps().keySet(), Set.of(0, 1));
 		Assert.assertEquals(testCases.get(7).getTestSteps().keySet(), Set.of(0, 1));
+		Assert.assertThrows(FileNotFoundException.class, () -> new ReadExcelFile().getTestCaseDetails("Missing.xls"));
+		Assert.assertThrows(FileNotFoundException.class, () -> new ReadExcelFile().getObjectDetails("Missing.xls"));
 	}
 	
 	@Test

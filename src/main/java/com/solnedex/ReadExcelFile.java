@@ -306,8 +306,7 @@ public class ReadExcelFile {
 					Double d = new Double(cellData);
 					//Check if integer
 					if((d % 1) == 0){
-						int intValue = d.intValue();
-						cellData = String.valueOf(intValue);
+						cellData = String.valueOf(d.intValue());
 					}
 				}
 				break;
@@ -315,7 +314,7 @@ public class ReadExcelFile {
 			case Cell.CELL_TYPE_STRING:
 					
 				//For string
-				cellData = String.valueOf(cell.getStringCellValue());
+				cellData = cell.getStringCellValue();
 				
 				break;
 				
@@ -332,7 +331,7 @@ public class ReadExcelFile {
 						break;
 						
 					case Cell.CELL_TYPE_STRING:
-						cellData = String.valueOf(cell.getStringCellValue());
+						cellData = cell.getStringCellValue();
 						break;
 						
 					case Cell.CELL_TYPE_BOOLEAN:

@@ -124,7 +124,7 @@ public class KeywordRunner {
 		
 		// A separate row index is used because the map keys need not start at zero or be
 		// contiguous; keys 5 and 9 still fill rows 0 and 1.
-		Integer objectCounter = 0;
+		int objectCounter = 0;
 		for (Integer testCounter : excelTests.keySet()) {
 			TestCase testCase = excelTests.get(testCounter);
 			
@@ -132,7 +132,7 @@ public class KeywordRunner {
 			System.out.println(new StringBuilder("Test Case : ").append(testCase.getTestCaseName()).toString());
 			
 			returnObj[objectCounter][0] = testCounter;
-			returnObj[objectCounter][1] = excelTests.get(testCounter);
+			returnObj[objectCounter][1] = testCase;
 			objectCounter++;
 		}
 
